@@ -64,6 +64,8 @@ public class Trivia extends JavaPlugin {
     
     @Override
     public void onDisable() {
+        // The old host's time-out and break must not run on beside the new host.
+        host.stopAskingQuestions();
         // Clearing the list drops every participant, so a reload starts with nobody playing.
         participants = new ArrayList<Player>();
         String hostname = config.getString("host");

@@ -65,6 +65,8 @@ public class TriviaCommandExecutor implements CommandExecutor {
                             // usage text.
                             if ( (sender instanceof Player)
                                     && plugin.isPlaying(((Player) sender))) {
+                                // The running question's time-out must not expire into the new one.
+                                plugin.getHost().stopCurrentTimeout();
                                 plugin.getHost().newQuestion();
                             }
                             else {

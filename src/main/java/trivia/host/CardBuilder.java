@@ -46,14 +46,6 @@ public abstract class CardBuilder {
                     BufferedReader br = new BufferedReader(new InputStreamReader(fstream));
                     String strLine;
                     while ((strLine = br.readLine()) != null) {
-                        // Names are lowercased, so "Animals" and "animals" share one category. A
-                        // category is created as soon as the next line is read, even if it ends up
-                        // holding no cards.
-                        category = category.toLowerCase();
-                        if (cards.get(category) == null) {
-                            cards.put(category, new QuestionCategory(category));
-                            System.out.println(String.format("[Trivia] %s was created as a category", category));
-                        }
                         // A line wrapped in pipes names the category of the following questions
                         if (strLine.startsWith("|") && strLine.endsWith("|")) {
                             String tempCategory = strLine.replace("|", "").trim();
@@ -63,6 +55,13 @@ public abstract class CardBuilder {
                         } else if ( !strLine.startsWith("|") &&  !strLine.endsWith("|")) {
                             QuestionCard newCard = createCard(strLine);
                             if (newCard != null) {
+                                // Names are lowercased, so "Animals" and "animals" share one
+                                // category. A category is created with its first card.
+                                category = category.toLowerCase();
+                                if (cards.get(category) == null) {
+                                    cards.put(category, new QuestionCategory(category));
+                                    System.out.println(String.format("[Trivia] %s was created as a category", category));
+                                }
                                 cards.get(category).addCard(newCard);
                             }
                         }

@@ -176,9 +176,8 @@ public class Host {
             }
             // Clearing the flag means a late answer gets neither a reward nor a punishment.
             unanswered = false;
+            breakInPlay();
         }
-        // Runs even when the question was already answered, which schedules another question.
-        breakInPlay();
     }
     
     public void award(Player player, String answer) {
@@ -189,10 +188,8 @@ public class Host {
                     + "The correct answer is %s.", cards.get(category).getCard(cardNum).getAnswer()));
             plugin.dispatchReward(player.getName());
             unanswered = false;
+            breakInPlay();
         }
-        // Each call schedules a newQuestion; nothing cancels an earlier break that is still
-        // waiting.
-        breakInPlay();
     }
     
     private void breakInPlay() {
@@ -206,7 +203,10 @@ public class Host {
         }
         BukkitRunnable task = new BukkitRunnable() {
             public void run() {
-                newQuestion();
+                // A game stopped during the break asks no further question.
+                if (gameStarted) {
+                    newQuestion();
+                }
             }
         };
         // The break length follows the same [min, max) rule in seconds, converted to ticks.
