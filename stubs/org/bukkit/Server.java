@@ -2,12 +2,10 @@
 // permissions, events and scheduler, with a console that prints what players are sent.
 package org.bukkit;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.bukkit.command.CommandSender;
@@ -17,10 +15,6 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
-    /**
-     * Every line printed to the console, without colour codes.
-     */
-    public final List<String> output = new ArrayList<String>();
     private final Map<String, Player> players = new LinkedHashMap<String, Player>();
     private final Map<String, PluginCommand> commands = new HashMap<String, PluginCommand>();
     private final Map<String, String> permissionDefaults = new HashMap<String, String>();
@@ -36,10 +30,11 @@ public class Server {
         }
     };
 
+    /**
+     * Prints a line to the console without colour codes.
+     */
     public void print(String line) {
-        line = line.replaceAll("\u00a7.", "");
-        output.add(line);
-        System.out.println(line);
+        System.out.println(line.replaceAll("\u00a7.", ""));
     }
 
     /**
