@@ -23,11 +23,19 @@ public class Updater {
         NO_DOWNLOAD
     }
 
+    public enum UpdateResult {
+        NO_UPDATE, UPDATE_AVAILABLE, FAIL
+    }
+
+    private UpdateResult result = UpdateResult.FAIL;
+
     private String latestFileLink;
 
     /**
      * Asks <host>/servermods/files?projectIds=<id> for the files, oldest first, and keeps the
-     * newest one's downloadUrl; an empty or unreadable list leaves it null, with a warning.
+     * newest one's downloadUrl. An update is available when that file's name (its last word, less
+     * a leading "v") is not the version that plugin.yml gives; an empty or unreadable list is a
+     * failure, with a warning.
      */
     public Updater(JavaPlugin plugin, int id, File file, UpdateType type, boolean announce) {
         File configFile = new File(plugin.getDataFolder().getParentFile(), "Updater/config.yml");
@@ -48,12 +56,20 @@ public class Updater {
                 }
                 else {
                     latestFileLink = files.get(files.size() - 1).getAsJsonObject().get("downloadUrl").getAsString();
+                    String name = files.get(files.size() - 1).getAsJsonObject().get("name").getAsString();
+                    String version = YamlConfiguration.loadConfiguration(new InputStreamReader(plugin.getResource("plugin.yml"))).getString("version");
+                    result = name.substring(name.lastIndexOf(' ') + 1).replaceFirst("^v", "").equals(version)
+                            ? UpdateResult.NO_UPDATE : UpdateResult.UPDATE_AVAILABLE;
                 }
             }
         }
         catch (IOException | RuntimeException e) {
             plugin.getLogger().warning("Could not read the files list at " + url + ": " + e);
         }
+    }
+
+    public UpdateResult getResult() {
+        return result;
     }
 
     public String getLatestFileLink() {

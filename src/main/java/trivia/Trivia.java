@@ -115,7 +115,7 @@ public class Trivia extends JavaPlugin {
     }
     
     /**
-     * Only reports where an update can be found; the NO_DOWNLOAD mode fetches no file.
+     * Only reports where a newer release can be found; the NO_DOWNLOAD mode fetches no file.
      */
     public void checkForUpdates() {
         String update = config.getString("updates.check");
@@ -125,7 +125,9 @@ public class Trivia extends JavaPlugin {
         if (Boolean.parseBoolean(update)) {
             Updater updater = new Updater(this, curseID, this.getFile()
                     , Updater.UpdateType.NO_DOWNLOAD, false);
-            System.out.println(String.format("[Trivia] An update is available from %s", updater.getLatestFileLink()));
+            if (updater.getResult() == Updater.UpdateResult.UPDATE_AVAILABLE) {
+                System.out.println(String.format("[Trivia] An update is available from %s", updater.getLatestFileLink()));
+            }
         }
     }
     

@@ -202,6 +202,11 @@ public class TriviaTest {
         seen = seen();
         assertTrue(seen.contains("the category has been changed to " + other.toLowerCase()));
         assertTrue(seen.contains(other.equals("Colours") ? "[bob] What colour" : "[bob] What barks"));
+        String back = other.equals("Colours") ? "animals" : "colours";
+        type("alice /x " + (other.equals("Colours") ? "blue" : "dog"), "alice /trivia vote " + back, "bob /trivia vote " + back);
+        assertTrue(seen().contains("changed to " + back));
+        console.tick(20);
+        assertFalse(seen().contains("What"));
     }
 
     @Test
@@ -222,6 +227,10 @@ public class TriviaTest {
         seen();
         console.tick(60);
         assertFalse(seen().contains("alice"));
+        type("bob /trivia join", "alice /x redstone", "bob /trivia leave", "bob /trivia join");
+        seen();
+        console.tick(20);
+        assertFalse(seen().contains("What ore"));
     }
 
     @Test

@@ -42,32 +42,31 @@ public abstract class CardBuilder {
                 category = "General";
                 System.out.println(String.format("Traversing %s", fileEntry));
                 if (fileEntry.isFile()) {
-                    FileInputStream fstream = new FileInputStream(fileEntry);
-                    BufferedReader br = new BufferedReader(new InputStreamReader(fstream));
-                    String strLine;
-                    while ((strLine = br.readLine()) != null) {
-                        // A line wrapped in pipes names the category of the following questions
-                        if (strLine.startsWith("|") && strLine.endsWith("|")) {
-                            String tempCategory = strLine.replace("|", "").trim();
-                            if (tempCategory.length() > 0) {
-                                category = tempCategory;
-                            }
-                        } else if ( !strLine.startsWith("|") &&  !strLine.endsWith("|")) {
-                            QuestionCard newCard = createCard(strLine);
-                            if (newCard != null) {
-                                // Names are lowercased, so "Animals" and "animals" share one
-                                // category. A category is created with its first card.
-                                category = category.toLowerCase();
-                                if (cards.get(category) == null) {
-                                    cards.put(category, new QuestionCategory(category));
-                                    System.out.println(String.format("[Trivia] %s was created as a category", category));
+                    try (FileInputStream fstream = new FileInputStream(fileEntry);
+                            BufferedReader br = new BufferedReader(new InputStreamReader(fstream))) {
+                        String strLine;
+                        while ((strLine = br.readLine()) != null) {
+                            // A line wrapped in pipes names the category of the following questions
+                            if (strLine.startsWith("|") && strLine.endsWith("|")) {
+                                String tempCategory = strLine.replace("|", "").trim();
+                                if (tempCategory.length() > 0) {
+                                    category = tempCategory;
                                 }
-                                cards.get(category).addCard(newCard);
+                            } else if ( !strLine.startsWith("|") &&  !strLine.endsWith("|")) {
+                                QuestionCard newCard = createCard(strLine);
+                                if (newCard != null) {
+                                    // Names are lowercased, so "Animals" and "animals" share one
+                                    // category. A category is created with its first card.
+                                    category = category.toLowerCase();
+                                    if (cards.get(category) == null) {
+                                        cards.put(category, new QuestionCategory(category));
+                                        System.out.println(String.format("[Trivia] %s was created as a category", category));
+                                    }
+                                    cards.get(category).addCard(newCard);
+                                }
                             }
                         }
                     }
-                    br.close();
-                    fstream.close();
                 }
             }
         }

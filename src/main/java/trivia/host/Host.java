@@ -29,6 +29,7 @@ public class Host {
     private boolean unanswered;
     private boolean gameStarted;
     private AskQuestionTimeout questionTimeout;
+    private BukkitTask breakTask;
 
     public Host(Trivia plugin, String name) {
         this.plugin = plugin;
@@ -210,10 +211,14 @@ public class Host {
             }
         };
         // The break length follows the same [min, max) rule in seconds, converted to ticks.
-        task.runTaskLater(plugin, 20 * ((new Random()).nextInt(maxTime - minTime) + minTime));
+        breakTask = task.runTaskLater(plugin, 20 * ((new Random()).nextInt(maxTime - minTime) + minTime));
     }
     
     public void newQuestion() {
+        // A question asked early, by a vote, a restart or /trivia new, ends any pending break.
+        if (breakTask != null) {
+            plugin.getServer().getScheduler().cancelTask(breakTask.getTaskId());
+        }
         // Throws when the current category has no cards, because nextInt(0) is invalid.
         cardNum = (new Random()).nextInt(cards.get(category).getDeckSize());
         // The flag is set before askQuestion, which only schedules a timeout while the flag is on.
