@@ -85,11 +85,11 @@ public class Trivia extends JavaPlugin {
      * other text counts as false.
      */
     public void sendMetrics() {
-        String update = config.getString("stats.send");
-        if (update == null) {
-            update = getConfig().getString("stats.send");
+        String send = config.getString("stats.send");
+        if (send == null) {
+            send = getConfig().getString("stats.send");
         }
-        if (Boolean.parseBoolean(update)) {
+        if (Boolean.parseBoolean(send)) {
             try {
                 Metrics metrics = new Metrics(this);
                 System.out.println(String.format("[Trivia] Opt-out of stat collection is set to %s", metrics.isOptOut()));

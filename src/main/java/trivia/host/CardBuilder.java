@@ -22,12 +22,12 @@ public abstract class CardBuilder {
         String category = "General";
         // A category name is reset to "General" at the start of each file, so a category header
         // never carries over into the next file.
-        File filename = new File(plugin.getDataFolder() + "/questions/");
-        filename.mkdirs();
+        File folder = new File(plugin.getDataFolder() + "/questions/");
+        folder.mkdirs();
         try {
             // An empty folder gets a sample questions.txt, so Host always finds at least one
             // category with cards.
-            if (filename.listFiles().length < 1) {
+            if (folder.listFiles().length < 1) {
                 PrintWriter writer = new PrintWriter(plugin.getDataFolder() + "/questions/questions.txt"
                 , "UTF-8");
                 writer.println("Who created Minecraft? | notch");
@@ -38,7 +38,7 @@ public abstract class CardBuilder {
 
                 writer.close();
             }
-            for (File fileEntry : filename.listFiles()) {
+            for (File fileEntry : folder.listFiles()) {
                 category = "General";
                 System.out.println(String.format("Traversing %s", fileEntry));
                 if (fileEntry.isFile()) {
@@ -71,10 +71,10 @@ public abstract class CardBuilder {
             }
         }
         catch (IOException ioe) {
-            System.out.println(String.format("[Trivia] Error reading file within %s", filename));
+            System.out.println(String.format("[Trivia] Error reading file within %s", folder));
         }
         catch (NullPointerException npe) {
-            System.out.println(String.format("[Trivia] Missing file within %s", filename));
+            System.out.println(String.format("[Trivia] Missing file within %s", folder));
         }
         return cards;
     }

@@ -120,8 +120,8 @@ public class Host {
         questionTimeout = new AskQuestionTimeout(plugin, this);
         if (unanswered) {
             // Bukkit schedules in ticks, at 20 per second.
-            BukkitTask id = questionTimeout.runTaskLater(plugin, 20 * timeout);
-            questionTimeout.setId(id.getTaskId());
+            BukkitTask task = questionTimeout.runTaskLater(plugin, 20 * timeout);
+            questionTimeout.setId(task.getTaskId());
             int r = (new Random()).nextInt(questionPrefixes.length);
             announce(questionPrefixes[r]);
             announceWithoutPrefix(cards.get(category).getCard(cardNum).getQuestion());
