@@ -170,7 +170,7 @@ public class Host {
     public void punishAll() {
         if (unanswered) {
             for (Player p : plugin.getParticipants()) {
-                announce(p ,String.format("Times up!"));
+                announce(p ,"Times up!");
                 announceWithoutPrefix(p, String.format(ChatColor.DARK_PURPLE
                         + "The correct answer is %s.", cards.get(category).getCard(cardNum).getAnswer()));
                 plugin.dispatchPunishment(p.getName());
